@@ -1,0 +1,11 @@
+package snr.keikopos.feature.transaksi.resto
+
+/**
+ * Default content type of the list: null for every item.
+ */
+object ListNullKey : (Any?) -> Nothing? {
+    /**
+     * A null content type puts every list item into one reuse group.
+     */
+    override fun invoke(it: Any?): Nothing? = null
+}
