@@ -6,7 +6,7 @@ internal fun SettingScreen.deleteIak(
     isIakSaving:     MutableState<Boolean>,
     iakPhone:        MutableState<String>,
     iakApiKey:       MutableState<String>,
-    iakStatusMsg:    MutableState<String>,
+    iakStatusMsg:    MutableState<String?>,
 ) {
     isIakSaving.value = true
     try {

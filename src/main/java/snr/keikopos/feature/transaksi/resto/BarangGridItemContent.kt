@@ -48,7 +48,7 @@ class BarangGridItemContent(
     private val nextOrderNum: MutableIntState,
     private val orderSlots: MutableState<List<OrderSlot>>,
     private val gambarMap: MutableState<Map<String, ByteArray>>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Throws ClassCastException unless the list holds v_BarangModel; a missing name shows as

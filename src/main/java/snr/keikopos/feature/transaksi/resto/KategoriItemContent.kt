@@ -15,7 +15,7 @@ import snr.keikopos.global.CustomOutlinedButton
 class KategoriItemContent(
     private val items: List<Any?>,
     private val selectedKategori: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Throws ClassCastException if the list holds anything other than String.
