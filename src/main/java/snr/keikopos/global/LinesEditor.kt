@@ -16,13 +16,14 @@ import snr.keikopos.db.str
 
 /**
  * The lines of a stock document: an item code and a quantity above zero, and where [price] is
- * given a price that the item supplies when it is left empty. An unknown code is refused.
+ * given a price that the item supplies when it is left empty. An unknown code is refused; without
+ * [positive] a quantity of 0 is taken too.
  */
 @Composable
-fun LinesEditor(lines: SnapshotStateList<DocLine>, notice: Notice, price: ((Row) -> Double)? = null) {
+fun LinesEditor(lines: SnapshotStateList<DocLine>, notice: Notice, price: ((Row) -> Double)? = null, positive: Boolean = true) {
     val fields = listOfNotNull(
         FormField("kode", "Kode Barang", options = { RepositoryHelper.query("SELECT kode FROM barang ORDER BY kode").map { it.str("kode") } }),
-        FormField("qty", "Qty", number = true, positive = true),
+        FormField("qty", "Qty", number = true, positive = positive),
         price?.let { FormField("harga", "Harga", number = true, required = false) },
     )
     val values = rememberFormValues(fields)

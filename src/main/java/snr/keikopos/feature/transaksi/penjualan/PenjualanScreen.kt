@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.db.num
+import snr.keikopos.feature.transaksi.StockDocScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun PenjualanScreen(onBack: () -> Unit) {
-    ScreenHeader("Penjualan", onBack)
-}
+fun PenjualanScreen(onBack: () -> Unit) =
+    StockDocScreen("Penjualan", "PJ", onBack, pihak = "Pelanggan", payment = true, price = { it.num("harga") })
 
 class PenjualanFullScreenBinding : Screen {
     @Composable

@@ -4,14 +4,13 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.db.num
+import snr.keikopos.feature.transaksi.StockDocScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun ReturBeliScreen(onBack: () -> Unit) {
-    ScreenHeader("Retur Beli", onBack)
-}
+fun ReturBeliScreen(onBack: () -> Unit) = StockDocScreen("Retur Beli", "RB", onBack, pihak = "Supplier", price = { it.num("harga_beli") })
 
 class ReturBeliFullScreenBinding : Screen {
     @Composable

@@ -4,14 +4,13 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.db.num
+import snr.keikopos.feature.transaksi.StockDocScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun ReturJualScreen(onBack: () -> Unit) {
-    ScreenHeader("Retur Jual", onBack)
-}
+fun ReturJualScreen(onBack: () -> Unit) = StockDocScreen("Retur Jual", "RJ", onBack, pihak = "Pelanggan", price = { it.num("harga") })
 
 class ReturJualFullScreenBinding : Screen {
     @Composable

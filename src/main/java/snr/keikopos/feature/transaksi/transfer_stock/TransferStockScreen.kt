@@ -4,14 +4,12 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.feature.transaksi.StockDocScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun TransferStockScreen(onBack: () -> Unit) {
-    ScreenHeader("Transfer", onBack)
-}
+fun TransferStockScreen(onBack: () -> Unit) = StockDocScreen("Transfer", "TR", onBack, tujuan = true)
 
 class TransferStockFullScreenBinding : Screen {
     @Composable
