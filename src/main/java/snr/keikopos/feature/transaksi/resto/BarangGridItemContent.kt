@@ -127,8 +127,10 @@ class BarangGridItemContent(
                                 )
                                 localCartPerMeja[localSelectedSlotId.value] =
                                     newItems
-                                // Incremented before the slot is built, so the slot carries the
-                                // new number; starting from 0, the first slot is number 1.
+                                // The selected slot's first product opens it. Incremented before
+                                // the slot is built, so the slot carries the new number; starting
+                                // from 0, the first slot is number 1.
+                                if (localOrderSlots.value.none { it.mejaId == localSelectedSlotId.value }) {
                                 localNextOrderNum.intValue += 1
                                 // The label comes from the slot count, not the order number; with
                                 // 2 slots the new one is DINEIN_3 / "DINE-IN 3".
@@ -143,9 +145,7 @@ class BarangGridItemContent(
                                     subtotal = newItems.sumOf { i -> i.harga * i.qty }
                                 )
                                 localOrderSlots.value = localOrderSlots.value + newSlot
-                                // Selection moves to the new slot after the items were written
-                                // under the previously selected id.
-                                localSelectedSlotId.value = newSlot.mejaId
+                                }
                             }
                         } else {
                             // Non-dine-in orders use the same rule of adding 1 or appending, but
