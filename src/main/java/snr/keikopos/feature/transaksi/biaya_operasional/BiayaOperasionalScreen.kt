@@ -4,14 +4,12 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.feature.transaksi.kas_keluar.KasScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun BiayaOperasionalScreen(onBack: () -> Unit) {
-    ScreenHeader("By Operasional", onBack)
-}
+fun BiayaOperasionalScreen(onBack: () -> Unit) = KasScreen("By Operasional", "BO", onBack)
 
 class BiayaOperasionalFullScreenBinding : Screen {
     @Composable

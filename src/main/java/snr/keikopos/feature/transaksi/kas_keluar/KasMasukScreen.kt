@@ -6,12 +6,9 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun KasMasukScreen(onBack: () -> Unit) {
-    ScreenHeader("Kas Masuk", onBack)
-}
+fun KasMasukScreen(onBack: () -> Unit) = KasScreen("Kas Masuk", "KM", onBack)
 
 class KasMasukFullScreenBinding : Screen {
     @Composable

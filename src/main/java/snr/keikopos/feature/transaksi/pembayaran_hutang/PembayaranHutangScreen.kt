@@ -4,14 +4,12 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.feature.transaksi.penerimaan_piutang.PelunasanScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun PembayaranHutangScreen(onBack: () -> Unit) {
-    ScreenHeader("Hutang", onBack)
-}
+fun PembayaranHutangScreen(onBack: () -> Unit) = PelunasanScreen("Hutang", "PB", "Supplier", onBack)
 
 class PembayaranHutangFullScreenBinding : Screen {
     @Composable

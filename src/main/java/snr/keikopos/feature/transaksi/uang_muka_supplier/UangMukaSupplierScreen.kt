@@ -4,14 +4,12 @@ import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import snr.keikopos.feature.transaksi.kas_keluar.KasScreen
 import snr.keikopos.global.CommonGradientBackground
 import snr.keikopos.global.ResponsiveScaleBox
-import snr.keikopos.global.ScreenHeader
 
 @Composable
-fun UangMukaSupplierScreen(onBack: () -> Unit) {
-    ScreenHeader("Uang Muka Supplier", onBack)
-}
+fun UangMukaSupplierScreen(onBack: () -> Unit) = KasScreen("Uang Muka Supplier", "UMS", onBack, pihak = "Supplier")
 
 class UangMukaSupplierFullScreenBinding : Screen {
     @Composable
