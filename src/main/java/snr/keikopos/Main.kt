@@ -31,6 +31,7 @@ import snr.keikopos.db.RepositoryHelper
 import snr.keikopos.feature.sections.MasterSection
 import snr.keikopos.feature.sections.SettingSection
 import snr.keikopos.feature.sections.TransaksiSection
+import snr.keikopos.feature.transaksi.penjualan.PenjualanWindowLauncher
 import snr.keikopos.global.CommonUiDimens
 import snr.keikopos.theme.AppTheme
 import snr.keikopos.util.BackDispatcher
@@ -91,5 +92,6 @@ fun main() {
         Window(::exitApplication, rememberWindowState(width = 1280.dp, height = 800.dp), title = "Point of Sale", onKeyEvent = BackDispatcher::onKey) {
             AppContent()
         }
+        PenjualanWindowLauncher.SalesWindow()
     }
 }
