@@ -77,11 +77,14 @@ object RepositoryHelper {
     fun hakAkses(nama: String): HakAkses? = query("SELECT * FROM hak_akses WHERE nama = ?", nama).firstOrNull()
         ?.let { HakAkses(nama, it.str("permissions").split(',').map(String::trim).toSet()) }
 
-    /** Items with their stock at [lokasi]. */
-    fun barangList(lokasi: String): List<v_BarangModel> = query(
-        "SELECT b.kode, b.nama, b.jenis, b.harga, COALESCE(s.qty, 0) AS stok FROM barang b " +
+    /** Items with their prices and their stock at [lokasi]. */
+    fun barangRows(lokasi: String): List<Row> = query(
+        "SELECT b.kode, b.nama, b.jenis, b.harga, b.harga_beli, COALESCE(s.qty, 0) AS stok FROM barang b " +
             "LEFT JOIN stok s ON s.kode = b.kode AND s.lokasi = ? ORDER BY b.nama", lokasi
-    ).map { v_BarangModel(it.str("kode"), it["nama"] as String?, it["jenis"] as String?, it.num("harga"), it.num("stok")) }
+    )
+
+    /** Items with their stock at [lokasi]. */
+    fun barangList(lokasi: String): List<v_BarangModel> = barangRows(lokasi).map { v_BarangModel(it.str("kode"), it["nama"] as String?, it["jenis"] as String?, it.num("harga"), it.num("stok")) }
 
     fun getBoundedDeviceRepository() = BoundedDeviceRepository
 }

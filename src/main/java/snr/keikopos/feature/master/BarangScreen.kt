@@ -42,12 +42,7 @@ fun BarangScreen(onBack: () -> Unit) {
             FormField("harga", "Harga Jual", number = true), FormField("harga_beli", "Harga Beli", number = true),
         ),
         columns = listOf("kode" to "Kode", "nama" to "Nama", "jenis" to "Jenis", "harga" to "Harga Jual", "harga_beli" to "Harga Beli", "stok" to "Stok"),
-        load = {
-            RepositoryHelper.query(
-                "SELECT b.kode, b.nama, b.jenis, b.harga, b.harga_beli, COALESCE(s.qty, 0) AS stok FROM barang b " +
-                    "LEFT JOIN stok s ON s.kode = b.kode AND s.lokasi = ? ORDER BY b.nama", Docs.lokasi
-            )
-        },
+        load = { RepositoryHelper.barangRows(Docs.lokasi) },
         onSave = { v, editing ->
             val harga = parseNumber(v.getValue("harga"))
             val hargaBeli = parseNumber(v.getValue("harga_beli"))
