@@ -91,7 +91,8 @@ fun CropImageDialog(
 
         // Place a centered crop frame once the container has been measured
         LaunchedEffect(containerSize) {
-            // This runs only once. Later size changes do not re-center or rescale the frame.
+            // This runs only once. Later size changes rescale the frame in onSizeChanged and do
+            // not re-center it.
             if (!initialized && containerSize.width > 0 && containerSize.height > 0) {
                 val cw = containerSize.width.toFloat()
                 val ch = containerSize.height.toFloat()
@@ -122,7 +123,14 @@ fun CropImageDialog(
                     .aspectRatio(imageAspect)
                     .clip(MaterialTheme.shapes.small)
                     .background(Color.Black)
-                    .onSizeChanged { containerSize = it },
+                    .onSizeChanged {
+                        // The box keeps the image's aspect ratio, so one factor rescales the frame.
+                        if (initialized && containerSize.width > 0) {
+                            val f = it.width.toFloat() / containerSize.width
+                            cropX *= f; cropY *= f; cropW *= f; cropH *= f
+                        }
+                        containerSize = it
+                    },
                 contentAlignment = Alignment.Center,
             ) {
                 // The BufferedImage is encoded to PNG bytes to get an ImageBitmap for display.
