@@ -59,8 +59,10 @@ class Refusal(message: String) : Exception(message)
 
 fun refuse(message: String): Nothing = throw Refusal(message)
 
-/** A number as the user types it: dots group thousands, a comma marks decimals. */
-fun parseNumber(text: String): Double? = text.trim().replace(".", "").replace(',', '.').toDoubleOrNull()
+/** A number as the user types it, in plain form: dots group thousands, a comma marks decimals, so "2.500,5" gives "2500.5". */
+fun plainNumber(text: String): String = text.trim().replace(".", "").replace(',', '.')
+
+fun parseNumber(text: String): Double? = plainNumber(text).toDoubleOrNull()
 
 fun today(): String = LocalDate.now().toString()
 
@@ -201,7 +203,7 @@ fun RecordScreen(
                     RecordRow(columns.map { cell(row[it.first]) }) {
                         if (editable) TextButton({
                             editing = row
-                            fields.forEach { f -> values[f.key] = row[f.key]?.let { v -> if (v is Double) formatCurrency(v) else "$v" }.orEmpty() }
+                            fields.forEach { f -> values[f.key] = cell(row[f.key]) }
                         }) { Text("Ubah") }
                         actions.forEach { (label, action) -> TextButton({ if (notice.run { action(row) }) version++ }) { Text(label) } }
                     }

@@ -54,6 +54,7 @@ import snr.keikopos.global.CommonUiDimens
 import snr.keikopos.global.ScreenHeader
 import snr.keikopos.global.ToastLevel
 import snr.keikopos.global.formatCurrency
+import snr.keikopos.global.plainNumber
 import snr.keikopos.models.ReceiptFormat
 import snr.keikopos.theme.errorSoft
 import snr.keikopos.theme.successSoft
@@ -69,7 +70,7 @@ class SettingScreen(val sessionManager: SessionManager = SessionManager.getInsta
     }
 
     /** A number as the screen shows it, without its thousands dots: "2.500" gives "2500". */
-    fun unformatNumber(text: String): String = text.trim().replace(".", "").replace(',', '.')
+    fun unformatNumber(text: String): String = plainNumber(text)
 
     @Composable
     override fun Content() {
