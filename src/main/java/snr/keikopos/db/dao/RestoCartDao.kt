@@ -7,12 +7,12 @@ import snr.keikopos.feature.transaksi.resto.CartItem
 
 /** The stored cart of each table, one row an item. */
 class RestoCartDao {
-    /** Adds [Qty] of the item to the table's cart; above zero when the row is stored. */
-    fun addOrUpdateItem(Barang_Kode: String, Nama: String, Harga: Double, Qty: Int, ListDisplay: String): Long =
+    /** Adds [qty] of the item to the table's cart; above zero when the row is stored. */
+    fun addOrUpdateItem(kode: String, nama: String, harga: Double, qty: Int, meja: String): Long =
         RepositoryHelper.update(
             "INSERT INTO resto_cart (meja, kode, nama, harga, qty) VALUES (?, ?, ?, ?, ?) " +
                 "ON CONFLICT (meja, kode) DO UPDATE SET qty = qty + excluded.qty",
-            ListDisplay, Barang_Kode, Nama, Harga, Qty
+            meja, kode, nama, harga, qty
         ).toLong()
 
     fun getItemsByMeja(meja: String): List<CartItem> =

@@ -68,103 +68,92 @@ class BarangGridItemContent(
                 nama,
                 harga
             ) {
-                val localCurrentMejaId = currentMejaId;
-                val localScope = scope;
-                val localRestoCartDao = restoCartDao;
-                val localNama = nama;
-                val localHarga = harga;
-                val localKode = kode;
-                val localTipeOrder = tipeOrder;
-                val localCartPerMeja = cartPerMeja;
-                val localSelectedSlotId = selectedSlotId;
-                val localNextOrderNum = nextOrderNum;
-                val localOrderSlots = orderSlots;
                 {
                     // A non-blank meja id means the cart is stored through the DAO; otherwise the
                     // tap changes only the in-memory slot carts.
-                    if (localCurrentMejaId.isNotBlank()) {
-                        localScope.launch {
+                    if (currentMejaId.isNotBlank()) {
+                        scope.launch {
                             // A failed write counts as 0, which leaves the cart map untouched.
                             val r = try {
-                                localRestoCartDao.addOrUpdateItem(
-                                    Barang_Kode = localKode,
-                                    Nama = localNama,
-                                    Harga = localHarga,
-                                    Qty = 1,
-                                    ListDisplay = localCurrentMejaId
+                                restoCartDao.addOrUpdateItem(
+                                    kode = kode,
+                                    nama = nama,
+                                    harga = harga,
+                                    qty = 1,
+                                    meja = currentMejaId
                                 )
                             } catch (_: Exception) {
                                 0L
                             }
                             // Only a positive result reloads the whole list from the database, so
                             // the map mirrors the stored rows.
-                            if (r > 0) localCartPerMeja[localCurrentMejaId] =
-                                localRestoCartDao.getItemsByMeja(
-                                    localCurrentMejaId
+                            if (r > 0) cartPerMeja[currentMejaId] =
+                                restoCartDao.getItemsByMeja(
+                                    currentMejaId
                                 )
                         }
                     } else {
-                        if (localTipeOrder.value == "DINEIN") {
+                        if (tipeOrder.value == "DINEIN") {
                             // A slot with no cart yet starts from an empty list, so the first tap
                             // creates it.
-                            val existing = localCartPerMeja[localSelectedSlotId.value]
+                            val existing = cartPerMeja[selectedSlotId.value]
                                 ?: emptyList()
                             val existingIdx =
-                                existing.indexOfFirst { it.barangKode == localKode }
+                                existing.indexOfFirst { it.barangKode == kode }
                             // Only the first line with this product gets +1; a new list is
                             // assigned so that the state map records a change.
                             if (existingIdx >= 0) {
-                                localCartPerMeja[localSelectedSlotId.value] =
+                                cartPerMeja[selectedSlotId.value] =
                                     existing.mapIndexed { i, item ->
                                         if (i == existingIdx) item.copy(qty = item.qty + 1) else item
                                     }
                             } else {
                                 val newItems = existing + CartItem(
-                                    barangKode = localKode,
-                                    nama = localNama,
-                                    harga = localHarga,
+                                    barangKode = kode,
+                                    nama = nama,
+                                    harga = harga,
                                     qty = 1
                                 )
-                                localCartPerMeja[localSelectedSlotId.value] =
+                                cartPerMeja[selectedSlotId.value] =
                                     newItems
                                 // The selected slot's first product opens it. Incremented before
                                 // the slot is built, so the slot carries the new number; starting
                                 // from 0, the first slot is number 1.
-                                if (localOrderSlots.value.none { it.mejaId == localSelectedSlotId.value }) {
-                                localNextOrderNum.intValue += 1
+                                if (orderSlots.value.none { it.mejaId == selectedSlotId.value }) {
+                                nextOrderNum.intValue += 1
                                 // The label comes from the slot count, not the order number; with
                                 // 2 slots the new one is DINEIN_3 / "DINE-IN 3".
-                                val idx = localOrderSlots.value.size + 1
+                                val idx = orderSlots.value.size + 1
                                 // Subtotal is the sum of price times quantity, e.g. 15000 × 2 +
                                 // 8000 × 1 = 38000.
                                 val newSlot = OrderSlot(
-                                    number = localNextOrderNum.intValue,
+                                    number = nextOrderNum.intValue,
                                     mejaId = "DINEIN_$idx",
                                     mejaNama = "DINE-IN $idx",
                                     itemCount = newItems.size,
                                     subtotal = newItems.sumOf { i -> i.harga * i.qty }
                                 )
-                                localOrderSlots.value = localOrderSlots.value + newSlot
+                                orderSlots.value = orderSlots.value + newSlot
                                 }
                             }
                         } else {
                             // Non-dine-in orders use the same rule of adding 1 or appending, but
                             // never open a new slot.
                             val currentItems =
-                                localCartPerMeja[localSelectedSlotId.value] ?: emptyList()
+                                cartPerMeja[selectedSlotId.value] ?: emptyList()
                             val existingIdx =
-                                currentItems.indexOfFirst { it.barangKode == localKode }
+                                currentItems.indexOfFirst { it.barangKode == kode }
                             if (existingIdx >= 0) {
-                                localCartPerMeja[localSelectedSlotId.value] =
+                                cartPerMeja[selectedSlotId.value] =
                                     currentItems.mapIndexed { i, item ->
                                         if (i == existingIdx) item.copy(qty = item.qty + 1) else item
                                     }
                             } else {
-                                localCartPerMeja[localSelectedSlotId.value] =
+                                cartPerMeja[selectedSlotId.value] =
                                     currentItems + CartItem(
-                                        barangKode = localKode,
-                                        nama = localNama,
-                                        harga = localHarga,
+                                        barangKode = kode,
+                                        nama = nama,
+                                        harga = harga,
                                         qty = 1
                                     )
                             }
