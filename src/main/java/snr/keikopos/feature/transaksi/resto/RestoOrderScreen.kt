@@ -151,14 +151,14 @@ fun RestoOrderScreen(onBack: () -> Unit) {
                 // Compose compiler's bridge for a class supertype fails at run time (AbstractMethodError).
                 val kategoriContent = KategoriItemContent(kategori, selectedKategori)
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                    items(count = kategori.size, key = null, contentType = KategoriContentTypeLookup(ListNullKey, kategori)) { kategoriContent(this, it) }
+                    items(count = kategori.size, key = null, contentType = KategoriContentTypeLookup(ListNullContentType, kategori)) { kategoriContent(this, it) }
                 }
                 val barangContent = BarangGridItemContent(shown, mejaId, scope, restoCartDao, tipeOrder, cartPerMeja, selectedSlotId, nextOrderNum, orderSlots, gambarMap)
                 LazyVerticalGrid(GridCells.Adaptive(200.dp), Modifier.weight(1f)) {
                     items(
                         count = shown.size,
                         key = GridKeyLookup({ (it as v_BarangModel).kode }, shown).nonNull(),
-                        contentType = GridContentTypeLookup(GridNullKey, shown),
+                        contentType = GridContentTypeLookup(GridNullContentType, shown),
                     ) { barangContent(this, it) }
                 }
             }
@@ -172,7 +172,7 @@ fun RestoOrderScreen(onBack: () -> Unit) {
                     CustomOutlinedButton("Order Baru", { selectedSlotId.value = "DINEIN_${orderSlots.value.size + 1}" })
                 }
                 LazyColumn(Modifier.weight(1f)) {
-                    items(count = cart.size, key = ListKeyLookup({ (it as CartItem).barangKode }, cart).nonNull(), contentType = ListContentTypeLookup(ListNullKey, cart)) { i ->
+                    items(count = cart.size, key = ListKeyLookup({ (it as CartItem).barangKode }, cart).nonNull(), contentType = ListContentTypeLookup(ListNullContentType, cart)) { i ->
                         val item = cart[i]
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text("${item.nama} × ${item.qty}", Modifier.weight(1f))

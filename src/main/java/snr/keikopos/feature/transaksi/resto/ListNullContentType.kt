@@ -3,7 +3,7 @@ package snr.keikopos.feature.transaksi.resto
 /**
  * Default content type of the list: null for every item.
  */
-object ListNullKey : (Any?) -> Nothing? {
+object ListNullContentType : (Any?) -> Nothing? {
     /**
      * A null content type puts every list item into one reuse group.
      */

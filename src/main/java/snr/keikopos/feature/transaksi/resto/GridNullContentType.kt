@@ -3,7 +3,7 @@ package snr.keikopos.feature.transaksi.resto
 /**
  * Default content type of the product grid: null for every item.
  */
-object GridNullKey : (Any?) -> Nothing? {
+object GridNullContentType : (Any?) -> Nothing? {
     /**
      * A null content type puts every grid item into one reuse group.
      */
