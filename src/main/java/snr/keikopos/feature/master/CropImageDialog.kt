@@ -158,7 +158,7 @@ fun CropImageDialog(
 
                     // Dark overlay - top
                     if (topH > 0) {
-                        Box(Modifier.align(Alignment.TopStart).offset { IntOffset(0, 0) }
+                        Box(Modifier.align(Alignment.TopStart)
                             .width(with(density) { cw.toDp() }).height(with(density) { topH.toDp() })
                             .background(Color.Black.copy(alpha = 0.5f)))
                     }
